@@ -550,7 +550,7 @@ public class EditorPage extends Activity implements OnClickListener {
 
 	private void onClickSharewhatsapp(View v) {
 		optiontray.setVisibility(View.GONE);
-		Uri imageUri = Uri.parse(getPath(changeBitmap));
+		Uri imageUri = Uri.fromFile(new File(getPath(changeBitmap)));
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
 		// Limited to one package. If it is not installed, startActivity throws
