@@ -78,6 +78,10 @@ public class EditorPage extends Activity implements OnClickListener {
 			// The worker thread in applyStyle must not touch views itself and only posts a
 			// message.
 			editorimage.setImageBitmap(changeBitmap);
+			// The previous result comes with the message and is freed now that it is no longer shown.
+			if (m.obj != null) {
+				((Bitmap) m.obj).recycle();
+			}
 
 			progressDialog.dismiss();
 
@@ -325,16 +329,13 @@ public class EditorPage extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					super.run();
-					// The previous full-size result is freed before the next is built.
-					// originBitmap is never recycled here, because the thumbnails and every later
-					// style are derived from it.
-					if (changeBitmap != null) {
-						changeBitmap.recycle();
-						changeBitmap = null;
-					}
+					// The previous full-size result is still shown, so it goes with the message and
+					// handleMessage frees it after the new one is set. originBitmap is never recycled,
+					// because the thumbnails and every later style are derived from it.
+					Message m = Message.obtain();
+					m.obj = changeBitmap;
 
 					applyStyle2(styleNo);
-					Message m = Message.obtain();
 
 					m.what = 1;
 					handler.sendMessage(m);
@@ -525,6 +526,11 @@ public class EditorPage extends Activity implements OnClickListener {
 
 	private void onClickShareall(View v, Bitmap bitmap) {
 		optiontray.setVisibility(View.GONE);
+		if (bitmap == null) {
+			Toast.makeText(getApplicationContext(), "Please select an image",
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/jpeg");
 
@@ -541,6 +547,9 @@ public class EditorPage extends Activity implements OnClickListener {
 			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Could not save the image",
+					Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
@@ -550,6 +559,11 @@ public class EditorPage extends Activity implements OnClickListener {
 
 	private void onClickSharewhatsapp(View v) {
 		optiontray.setVisibility(View.GONE);
+		if (changeBitmap == null) {
+			Toast.makeText(getApplicationContext(), "Please select an image",
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		Uri imageUri = Uri.fromFile(new File(getPath(changeBitmap)));
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);
@@ -578,6 +592,11 @@ public class EditorPage extends Activity implements OnClickListener {
 
 	private void onClickDownload(View v, Bitmap bitmap) {
 		optiontray.setVisibility(View.GONE);
+		if (bitmap == null) {
+			Toast.makeText(getApplicationContext(), "Please select an image",
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		Toast.makeText(getApplicationContext(), "Downloading...",
 				Toast.LENGTH_LONG).show();
 
@@ -600,9 +619,11 @@ public class EditorPage extends Activity implements OnClickListener {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_LONG).show();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Could not save the image", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -84,6 +84,7 @@ public class PxEditorTest {
 		page.findViewById(R.id.ef_img1 + number - 1).performClick();
 		while (page.progressDialog.isShowing()) {
 			Thread.sleep(5);
+			assertFalse(shown(page, R.id.editorimage).isRecycled());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -118,6 +119,12 @@ public class PxEditorTest {
 		assertNull(shown(page, R.id.ef_img7));
 		page.findViewById(R.id.ef_img7).performClick();
 		assertTrue(ShadowToast.showedToast("Please select an image"));
+		for (int id : new int[] { R.id.tv_shareall, R.id.tv_download, R.id.tv_sharewhatsapp }) {
+			page.findViewById(R.id.apply).performClick();
+			page.findViewById(id).performClick();
+		}
+		assertNull(nextStarted());
+		assertFalse(ShadowToast.showedToast("Downloading..."));
 	}
 
 	@Test
