@@ -335,7 +335,7 @@ public class EditorPage extends Activity implements OnClickListener {
 					Message m = Message.obtain();
 					m.obj = changeBitmap;
 
-					applyStyle2(styleNo);
+					applyStyleFullSize(styleNo);
 
 					m.what = 1;
 					handler.sendMessage(m);
@@ -352,11 +352,11 @@ public class EditorPage extends Activity implements OnClickListener {
 
 	}
 
-	private void applyStyle2(final int styleNo) {
+	private void applyStyleFullSize(final int styleNo) {
 
 		if (originBitmap != null) {
 			// Styles without a case take no extra arguments. The argument lists must stay the same
-			// as in applyStyle3, or the thumbnails will differ from the full-size result.
+			// as in applyStyleThumbnail, or the thumbnails will differ from the full-size result.
 			switch (styleNo) {
 			case 3:
 				changeBitmap = BitmapFilter.changeStyle(originBitmap, 3, 5);
@@ -403,7 +403,7 @@ public class EditorPage extends Activity implements OnClickListener {
 
 	}
 
-	private Bitmap applyStyle3(int styleNo, Bitmap wantedBitmap) {
+	private Bitmap applyStyleThumbnail(int styleNo, Bitmap wantedBitmap) {
 
 		// A null bitmap is returned unchanged, so each thumbnail is left empty.
 		if (wantedBitmap != null) {
@@ -456,25 +456,25 @@ public class EditorPage extends Activity implements OnClickListener {
 		// null and all 19 previews get null.
 		Bitmap changeBitmap = scaleBitmap(originBitmap, 48, 48);
 
-		img1.setImageBitmap(applyStyle3(1, changeBitmap));
-		img2.setImageBitmap(applyStyle3(2, changeBitmap));
-		img3.setImageBitmap(applyStyle3(3, changeBitmap));
-		img4.setImageBitmap(applyStyle3(4, changeBitmap));
-		img5.setImageBitmap(applyStyle3(5, changeBitmap));
-		img6.setImageBitmap(applyStyle3(6, changeBitmap));
-		img7.setImageBitmap(applyStyle3(7, changeBitmap));
-		img8.setImageBitmap(applyStyle3(8, changeBitmap));
-		img9.setImageBitmap(applyStyle3(9, changeBitmap));
-		img10.setImageBitmap(applyStyle3(10, changeBitmap));
-		img11.setImageBitmap(applyStyle3(11, changeBitmap));
-		img12.setImageBitmap(applyStyle3(12, changeBitmap));
-		img13.setImageBitmap(applyStyle3(13, changeBitmap));
-		img14.setImageBitmap(applyStyle3(14, changeBitmap));
-		img15.setImageBitmap(applyStyle3(15, changeBitmap));
-		img16.setImageBitmap(applyStyle3(16, changeBitmap));
-		img17.setImageBitmap(applyStyle3(17, changeBitmap));
-		img18.setImageBitmap(applyStyle3(18, changeBitmap));
-		img19.setImageBitmap(applyStyle3(19, changeBitmap));
+		img1.setImageBitmap(applyStyleThumbnail(1, changeBitmap));
+		img2.setImageBitmap(applyStyleThumbnail(2, changeBitmap));
+		img3.setImageBitmap(applyStyleThumbnail(3, changeBitmap));
+		img4.setImageBitmap(applyStyleThumbnail(4, changeBitmap));
+		img5.setImageBitmap(applyStyleThumbnail(5, changeBitmap));
+		img6.setImageBitmap(applyStyleThumbnail(6, changeBitmap));
+		img7.setImageBitmap(applyStyleThumbnail(7, changeBitmap));
+		img8.setImageBitmap(applyStyleThumbnail(8, changeBitmap));
+		img9.setImageBitmap(applyStyleThumbnail(9, changeBitmap));
+		img10.setImageBitmap(applyStyleThumbnail(10, changeBitmap));
+		img11.setImageBitmap(applyStyleThumbnail(11, changeBitmap));
+		img12.setImageBitmap(applyStyleThumbnail(12, changeBitmap));
+		img13.setImageBitmap(applyStyleThumbnail(13, changeBitmap));
+		img14.setImageBitmap(applyStyleThumbnail(14, changeBitmap));
+		img15.setImageBitmap(applyStyleThumbnail(15, changeBitmap));
+		img16.setImageBitmap(applyStyleThumbnail(16, changeBitmap));
+		img17.setImageBitmap(applyStyleThumbnail(17, changeBitmap));
+		img18.setImageBitmap(applyStyleThumbnail(18, changeBitmap));
+		img19.setImageBitmap(applyStyleThumbnail(19, changeBitmap));
 
 	}
 
