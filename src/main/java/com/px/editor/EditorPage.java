@@ -452,29 +452,28 @@ public class EditorPage extends Activity implements OnClickListener {
 
 	private void doInitalWork() {
 
-		// This local shadows the changeBitmap field. If originBitmap is null, scaleBitmap returns
-		// null and all 19 previews get null.
-		Bitmap changeBitmap = scaleBitmap(originBitmap, 48, 48);
+		// If originBitmap is null, scaleBitmap returns null and all 19 previews get null.
+		Bitmap thumbnail = scaleBitmap(originBitmap, 48, 48);
 
-		img1.setImageBitmap(applyStyleThumbnail(1, changeBitmap));
-		img2.setImageBitmap(applyStyleThumbnail(2, changeBitmap));
-		img3.setImageBitmap(applyStyleThumbnail(3, changeBitmap));
-		img4.setImageBitmap(applyStyleThumbnail(4, changeBitmap));
-		img5.setImageBitmap(applyStyleThumbnail(5, changeBitmap));
-		img6.setImageBitmap(applyStyleThumbnail(6, changeBitmap));
-		img7.setImageBitmap(applyStyleThumbnail(7, changeBitmap));
-		img8.setImageBitmap(applyStyleThumbnail(8, changeBitmap));
-		img9.setImageBitmap(applyStyleThumbnail(9, changeBitmap));
-		img10.setImageBitmap(applyStyleThumbnail(10, changeBitmap));
-		img11.setImageBitmap(applyStyleThumbnail(11, changeBitmap));
-		img12.setImageBitmap(applyStyleThumbnail(12, changeBitmap));
-		img13.setImageBitmap(applyStyleThumbnail(13, changeBitmap));
-		img14.setImageBitmap(applyStyleThumbnail(14, changeBitmap));
-		img15.setImageBitmap(applyStyleThumbnail(15, changeBitmap));
-		img16.setImageBitmap(applyStyleThumbnail(16, changeBitmap));
-		img17.setImageBitmap(applyStyleThumbnail(17, changeBitmap));
-		img18.setImageBitmap(applyStyleThumbnail(18, changeBitmap));
-		img19.setImageBitmap(applyStyleThumbnail(19, changeBitmap));
+		img1.setImageBitmap(applyStyleThumbnail(1, thumbnail));
+		img2.setImageBitmap(applyStyleThumbnail(2, thumbnail));
+		img3.setImageBitmap(applyStyleThumbnail(3, thumbnail));
+		img4.setImageBitmap(applyStyleThumbnail(4, thumbnail));
+		img5.setImageBitmap(applyStyleThumbnail(5, thumbnail));
+		img6.setImageBitmap(applyStyleThumbnail(6, thumbnail));
+		img7.setImageBitmap(applyStyleThumbnail(7, thumbnail));
+		img8.setImageBitmap(applyStyleThumbnail(8, thumbnail));
+		img9.setImageBitmap(applyStyleThumbnail(9, thumbnail));
+		img10.setImageBitmap(applyStyleThumbnail(10, thumbnail));
+		img11.setImageBitmap(applyStyleThumbnail(11, thumbnail));
+		img12.setImageBitmap(applyStyleThumbnail(12, thumbnail));
+		img13.setImageBitmap(applyStyleThumbnail(13, thumbnail));
+		img14.setImageBitmap(applyStyleThumbnail(14, thumbnail));
+		img15.setImageBitmap(applyStyleThumbnail(15, thumbnail));
+		img16.setImageBitmap(applyStyleThumbnail(16, thumbnail));
+		img17.setImageBitmap(applyStyleThumbnail(17, thumbnail));
+		img18.setImageBitmap(applyStyleThumbnail(18, thumbnail));
+		img19.setImageBitmap(applyStyleThumbnail(19, thumbnail));
 
 	}
 
@@ -661,10 +660,10 @@ public class EditorPage extends Activity implements OnClickListener {
 	public void setUses()
 	{
 		
-		// This local shadows the static field current. The stored use count goes up by one on
-		// every onCreate, before any click can call showFullAds.
-		int current = new Utils().get_use_count(getApplicationContext());
-		int tempcount = current + 1;
+		// The stored use count goes up by one on every onCreate, before any click can call
+		// showFullAds.
+		int usecount = new Utils().get_use_count(getApplicationContext());
+		int tempcount = usecount + 1;
 		new Utils().set_use_count(getApplicationContext(), tempcount);
 		// Counts 1–3 give navigation 4, counts 4–5 give 3, and 6 or more give 2, so full-screen
 		// ads come more often as the app is used more.
